@@ -1,0 +1,174 @@
+package com.braledex.telvador.caller;
+
+import com.telvador.epaymentgateway.core.ProcessRequest;
+import com.telvador.epaymentgateway.core.ProcessRequestService;
+import com.braledex.crossroads.iris.servers.endpoints.application.ServerEPJAVAAbstract;
+import com.braledex.crossroads.iris.servers.endpoints.application.ServerEPJAVARequest;
+import com.braledex.crossroads.iris.servers.endpoints.application.ServerEPJAVAResponse;
+import com.braledex.crossroads.phoenix.common.StringTools;
+import com.braledex.crossroads.phoenix.parser.XMLParser;
+
+import java.net.URL;
+import java.util.HashMap;
+
+public class GetTransactionHistoryDPService extends ServerEPJAVAAbstract {
+
+	private static final String USER = "USER";
+	private static final String URL_ENDPOINT = "URL_ENDPOINT";
+
+	public void initialize() throws Exception {
+	}
+
+	public ServerEPJAVAResponse execute(ServerEPJAVARequest cr) throws Exception {
+
+		return processHashMap(cr);
+	}
+
+	private ServerEPJAVAResponse processHashMap(ServerEPJAVARequest cr) throws Exception {
+
+		HashMap<String, String> prop = this.getProperties();
+		String user = prop.get(USER);
+
+		URL wsdlURL = new URL(prop.get(URL_ENDPOINT));
+
+		boolean soapExc = false;
+
+		StringBuilder sb = new StringBuilder();
+		HashMap<String, String> mapData = cr.getMappedData();
+
+		sb.append("<PAYMENTGATEWAYINPUT schemaVersion= '1.0'>");
+
+		
+		sb.append(SoapXmlParser.appendXMLPair("REQUEST_TYPE",mapData.get("message/body/D8REQTYP_requestType")));
+
+		sb.append(SoapXmlParser.appendXMLPair("DELIVERY_CHANNEL",mapData.get("message/body/D8DELCHN_deliveryChannel")));
+
+		sb.append(SoapXmlParser.appendXMLPair("ACCESS_ID", user));
+
+		sb.append(SoapXmlParser.appendXMLPair("CONSUMER_NUMBER",mapData.get("message/body/D8CSMNO_consumerNo")));
+
+		sb.append(SoapXmlParser.appendXMLPair("REFERENCE_NO",mapData.get("message/body/D8REFNO_referenceNumber")));
+
+		sb.append(SoapXmlParser.appendXMLPair("SERVICE_TYPE",mapData.get("message/body/D8SVCTYP_serviceType")));
+
+		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG1",mapData.get("message/body/D8REF1_optionalReqTag1")));
+
+		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG2",mapData.get("message/body/D8REF2_optionalReqTag2")));
+
+		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG3",mapData.get("message/body/D8REF3_optionalReqTag3")));
+
+		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG4",mapData.get("message/body/D8REF4_optionalReqTag4")));
+
+		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG5",mapData.get("message/body/D8REF5_optionalReqTag5")));
+
+		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG6",mapData.get("message/body/D8REF6_optionalReqTag6")));
+
+		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG7",mapData.get("message/body/D8REF7_optionalReqTag7")));
+
+		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG8",mapData.get("message/body/D8REF8_optionalReqTag8")));
+
+		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG9",mapData.get("message/body/D8REF9_optionalReqTag9")));
+
+		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG10",mapData.get("message/body/D8REF10_optionalReqTag10")));
+
+		sb.append("</PAYMENTGATEWAYINPUT>");
+
+		String ereq = sb.toString();
+
+		HashMap<String, String> hresp = new HashMap<>();	
+		hresp.putAll(cr.getMappedData());
+
+		String msta = "/AA";
+		String resp = null;
+		String[] respDes = new String[3];
+		try {
+			ProcessRequest pr = new ProcessRequestService(wsdlURL).getProcessRequest();
+			resp = pr.processRequest(ereq);
+
+		} catch (Exception ex) {
+			soapExc = true;
+
+			// Exception text and the first stack frames, reported as HDRRE1 to HDRRE3
+			respDes[0] = ex.toString();
+			StackTraceElement[] se = ex.getStackTrace();
+			for (int i = 1, j = 0; i < respDes.length; i++, j++) {
+				respDes[i] = se[j].toString();
+
+			}
+		}
+
+		if (resp == null || soapExc) {
+			msta = ".DPC9992";
+			hresp.put("message/header/I13MSTA", msta);
+			hresp.put("message/header/HDRRE1", respDes[0]);
+			hresp.put("message/header/HDRRE2", respDes[1]);
+			hresp.put("message/header/HDRRE3", respDes[2]);
+
+		} else {
+
+			String sresp = SoapXmlParser.sanitizeXMLValtoSymbol(resp);
+
+			XMLParser xpresp = new XMLParser(StringTools.toByteArray(sresp));
+
+			String rcode = SoapXmlParser.getXMLValue("ERROR_CODE", "", "1", xpresp, 0);
+
+			if (rcode == null) {
+				msta = ".DPC9992";
+			} else {
+
+				if (!rcode.equalsIgnoreCase("00")) {
+					msta = ".DPC9998";
+					hresp.put("message/header/HDRCD1", rcode);
+					hresp.put("message/header/HDRRE1",SoapXmlParser.getXMLValue("ERROR_RESPONSE", "", "1", xpresp, 0));
+
+				}
+			}
+			hresp.put("message/header/I13MSTA", msta);
+
+			// Map required reply parameters
+			hresp.put("message/body/D8REQTYP_requestType",SoapXmlParser.getXMLValue("REQUEST_TYPE", "", "1", xpresp, 0));
+			hresp.put("message/body/D8DELCHN_deliveryChannel",SoapXmlParser.getXMLValue("DELIVERY_CHANNEL", "", "1", xpresp, 0));
+			hresp.put("message/body/D8ACCESS_accessID",SoapXmlParser.getXMLValue("ACCESS_ID", "", "1", xpresp, 0));
+			hresp.put("message/body/D8REFNO_referenceNumber",SoapXmlParser.getXMLValue("REFERENCE_NO", "", "1", xpresp, 0));
+			hresp.put("message/body/D8TRNID_transactionID",SoapXmlParser.getXMLValue("TRANSACTION_ID", "", "1", xpresp, 0));
+			hresp.put("message/body/D8TRNTYP_transactionType",SoapXmlParser.getXMLValue("TRANSACTION_TYPE", "", "1", xpresp, 0));
+			hresp.put("message/body/D8SVCTYP_serviceType",SoapXmlParser.getXMLValue("SERVICE_TYPE", "", "1", xpresp, 0));
+			hresp.put("message/body/D8CONSNO_consumerNumber",SoapXmlParser.getXMLValue("CONSUMER_NUMBER", "", "1", xpresp, 0));
+			hresp.put("message/body/D8AMTDUE_amountDue",SoapXmlParser.getXMLValue("AMOUNT_DUE", "", "1", xpresp, 0));
+			hresp.put("message/body/D8RPYDATE_replyDateStamp",SoapXmlParser.getXMLValue("REPLY_DATESTAMP", "", "1", xpresp, 0));
+			hresp.put("message/body/D8MERCOD_errorCode",SoapXmlParser.getXMLValue("ERROR_CODE", "", "1", xpresp, 0));
+			hresp.put("message/body/D8MERRSP_errorResponse",SoapXmlParser.getXMLValue("ERROR_RESPONSE", "", "1", xpresp, 0));		
+			hresp.put("message/body/D8TRNDT_transactionDateStamp",SoapXmlParser.getXMLValue("TRANSACTION_DATESTAMP", "", "1", xpresp, 0));
+			hresp.put("message/body/D8AMTPAID_amountPaid",SoapXmlParser.getXMLValue("AMOUNT_PAID", "", "1", xpresp, 0));
+			String temp=xpresp.getRootElement().getChild("OPTIONAL_RESP_TAG1").getChild("TRANSACTION_DETAIL_REPORT_RESULT").toString();
+			hresp.put("message/body/D8REF1_optionalRespTag1",temp);
+			hresp.put("message/body/D8REF2_optionalRespTag2",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG2", "", "1", xpresp, 0));
+
+			hresp.put("message/body/D8REF3_optionalRespTag3",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG3", "", "1", xpresp, 0));
+
+			hresp.put("message/body/D8REF4_optionalRespTag4",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG4", "", "1", xpresp, 0));
+
+			hresp.put("message/body/D8REF5_optionalRespTag5",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG5", "", "1", xpresp, 0));
+
+			hresp.put("message/body/D8REF6_optionalRespTag6",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG6", "", "1", xpresp, 0));
+
+			hresp.put("message/body/D8REF7_optionalRespTag7",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG7", "", "1", xpresp, 0));
+
+			hresp.put("message/body/D8REF8_optionalRespTag8",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG8", "", "1", xpresp, 0));
+
+			hresp.put("message/body/D8REF9_optionalRespTag9",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG9", "", "1", xpresp, 0));
+
+			hresp.put("message/body/D8REF10_optionalRespTag10",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG10", "", "1", xpresp, 0));
+
+			hresp.put("message/body/D8SVPRSP_serviceProviderResponse",SoapXmlParser.getXMLValue("SERVICEPROVIDER_RESPONSE", "", "1", xpresp, 0));
+
+		}
+
+		return new ServerEPJAVAResponse(hresp, false);
+	}
+
+	public void shutdown() throws Exception {
+
+	}
+
+}

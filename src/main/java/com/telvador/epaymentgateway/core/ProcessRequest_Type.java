@@ -1,0 +1,62 @@
+package com.telvador.epaymentgateway.core;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for anonymous complex type.
+ * 
+ * <p>
+ * The following schema fragment specifies the expected content contained
+ * within this class.
+ * 
+ * <pre>
+ * <complexType>
+ *   <complexContent>
+ *     <restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       <sequence>
+ *         <element name="inputXml" type="{http://www.w3.org/2001/XMLSchema}string"/>
+ *       </sequence>
+ *     </restriction>
+ *   </complexContent>
+ * </complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "inputXml"
+})
+@XmlRootElement(name = "processRequest")
+public class ProcessRequest_Type {
+
+    @XmlElement(required = true)
+    protected String inputXml;
+
+    /**
+     * Gets the value of the inputXml property.
+     * 
+     * @return possible object is {@link String }
+     * 
+     */
+    public String getInputXml() {
+        return inputXml;
+    }
+
+    /**
+     * Sets the value of the inputXml property.
+     * 
+     * @param value
+     *     allowed object is {@link String }
+     * 
+     */
+    public void setInputXml(String value) {
+        this.inputXml = value;
+    }
+
+}
