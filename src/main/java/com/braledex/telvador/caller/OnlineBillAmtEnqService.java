@@ -141,13 +141,13 @@ public class OnlineBillAmtEnqService extends ServerEPJAVAAbstract {
 			hresp.put("message/body/D8REF1_optionalReqTag1",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG1", "", "1",xpresp, 0)); 
 			hresp.put("message/body/D8REF2_optionalReqTag2",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG2", "", "1",xpresp, 0)); 
 			hresp.put("message/body/D8REF3_optionalReqTag3",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG3", "", "1",xpresp, 0));
-			hresp.put("message/body/D8REF3_optionalReqTag4",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG4", "", "1",xpresp, 0)); 
-			hresp.put("message/body/D8REF3_optionalReqTag5",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG5", "", "1",xpresp, 0)); 
-			hresp.put("message/body/D8REF3_optionalReqTag6",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG6", "", "1",xpresp, 0)); 
-			hresp.put("message/body/D8REF3_optionalReqTag7",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG7", "", "1",xpresp, 0)); 
-			hresp.put("message/body/D8REF3_optionalReqTag8",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG8", "", "1",xpresp, 0)); 
-			hresp.put("message/body/D8REF3_optionalReqTag9",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG9", "", "1",xpresp, 0)); 
-			hresp.put("message/body/D8REF3_optionalReqTag10",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG10", "", "1",xpresp, 0));
+			hresp.put("message/body/D8REF4_optionalReqTag4",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG4", "", "1",xpresp, 0)); 
+			hresp.put("message/body/D8REF5_optionalReqTag5",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG5", "", "1",xpresp, 0)); 
+			hresp.put("message/body/D8REF6_optionalReqTag6",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG6", "", "1",xpresp, 0)); 
+			hresp.put("message/body/D8REF7_optionalReqTag7",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG7", "", "1",xpresp, 0)); 
+			hresp.put("message/body/D8REF8_optionalReqTag8",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG8", "", "1",xpresp, 0)); 
+			hresp.put("message/body/D8REF9_optionalReqTag9",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG9", "", "1",xpresp, 0)); 
+			hresp.put("message/body/D8REF10_optionalReqTag10",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG10", "", "1",xpresp, 0));
 			hresp.put("message/body/D8SVPRSP_serviceProviderResponse",SoapXmlParser.getXMLValue("SERVICEPROVIDER_RESPONSE", "Reply", "2", xpresp, 0));
 
 			return new ServerEPJAVAResponse(hresp ,false);
