@@ -97,7 +97,6 @@ public class EPaymentGatewayStandIn implements ProcessRequest {
 		try {
 			answer(type, in, body);
 		} catch (Refusal r) {
-			body.setLength(0);
 			code = r.code;
 			text = r.getMessage();
 		}
