@@ -39,13 +39,13 @@ public class GetCustomerDataService extends ServerEPJAVAAbstract{
       sb.append("<PAYMENTGATEWAYINPUT schemaVersion= '1.0'>");
         
              
-      sb.append(SoapXmlParser.appendXMLPair("REQUEST_TYPE", (String)mapData.get("message/body/D8REQTYP_requestType")));  
-      sb.append(SoapXmlParser.appendXMLPair("DELIVERY_CHANNEL", (String)mapData.get("message/body/D8DELCHN_deliveryChannel")));  
+      sb.append(SoapXmlParser.appendXMLPair("REQUEST_TYPE", SoapXmlParser.sanitizeXMLValtoEscapeSeq((String)mapData.get("message/body/D8REQTYP_requestType"))));  
+      sb.append(SoapXmlParser.appendXMLPair("DELIVERY_CHANNEL", SoapXmlParser.sanitizeXMLValtoEscapeSeq((String)mapData.get("message/body/D8DELCHN_deliveryChannel"))));  
       sb.append(SoapXmlParser.appendXMLPair("ACCESS_ID", user));  
-      sb.append(SoapXmlParser.appendXMLPair("DRACCOUNTNO", (String)mapData.get("message/body/D8DRACNO_dRAccountNo")));  
-      sb.append(SoapXmlParser.appendXMLPair("REFERENCE_NO", (String)mapData.get("message/body/D8REFNO_referenceNo"))); 
-      sb.append(SoapXmlParser.appendXMLPair("SERVICE_TYPE", (String)mapData.get("message/body/D8SVCTYP_serviceType")));   
-                sb.append(SoapXmlParser.appendXMLPair("START_DATE", (String)mapData.get("message/body/D8STRDAT_startDate")));  
+      sb.append(SoapXmlParser.appendXMLPair("DRACCOUNTNO", SoapXmlParser.sanitizeXMLValtoEscapeSeq((String)mapData.get("message/body/D8DRACNO_dRAccountNo"))));  
+      sb.append(SoapXmlParser.appendXMLPair("REFERENCE_NO", SoapXmlParser.sanitizeXMLValtoEscapeSeq((String)mapData.get("message/body/D8REFNO_referenceNo")))); 
+      sb.append(SoapXmlParser.appendXMLPair("SERVICE_TYPE", SoapXmlParser.sanitizeXMLValtoEscapeSeq((String)mapData.get("message/body/D8SVCTYP_serviceType"))));   
+                sb.append(SoapXmlParser.appendXMLPair("START_DATE", SoapXmlParser.sanitizeXMLValtoEscapeSeq((String)mapData.get("message/body/D8STRDAT_startDate"))));  
      
       sb.append("</PAYMENTGATEWAYINPUT>");
         

@@ -41,10 +41,10 @@ public class GetPaymentStatusService extends ServerEPJAVAAbstract
     
     HashMap mapData = cr.getMappedData();
     sb.append("<PAYMENTGATEWAYINPUT schemaVersion= '1.0'>");
-    sb.append(SoapXmlParser.appendXMLPair("REFERENCE_NO",(String)mapData.get("message/body/D8REFNO_referenceNo")));
+    sb.append(SoapXmlParser.appendXMLPair("REFERENCE_NO",SoapXmlParser.sanitizeXMLValtoEscapeSeq((String)mapData.get("message/body/D8REFNO_referenceNo"))));
     sb.append(SoapXmlParser.appendXMLPair("ACCESS_ID", user));
-    sb.append(SoapXmlParser.appendXMLPair("REQUEST_TYPE", (String)mapData.get("message/body/D8REQTYP_requestType")));
-    sb.append(SoapXmlParser.appendXMLPair("DELIVERY_CHANNEL",(String)mapData.get("message/body/D8DELCHN_deliveryChannel")));
+    sb.append(SoapXmlParser.appendXMLPair("REQUEST_TYPE", SoapXmlParser.sanitizeXMLValtoEscapeSeq((String)mapData.get("message/body/D8REQTYP_requestType"))));
+    sb.append(SoapXmlParser.appendXMLPair("DELIVERY_CHANNEL",SoapXmlParser.sanitizeXMLValtoEscapeSeq((String)mapData.get("message/body/D8DELCHN_deliveryChannel"))));
     sb.append("</PAYMENTGATEWAYINPUT>");
     
     String ereq = sb.toString();

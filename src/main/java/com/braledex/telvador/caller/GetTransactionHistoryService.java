@@ -38,29 +38,29 @@ public class GetTransactionHistoryService extends ServerEPJAVAAbstract {
 
 		sb.append("<PAYMENTGATEWAYINPUT schemaVersion= '1.0'>");
 
-		sb.append(SoapXmlParser.appendXMLPair("REQUEST_TYPE",mapData.get("message/body/D8REQTYP_requestType")));
+		sb.append(SoapXmlParser.appendXMLPair("REQUEST_TYPE",SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8REQTYP_requestType"))));
 
-		sb.append(SoapXmlParser.appendXMLPair("DELIVERY_CHANNEL",mapData.get("message/body/D8DELCHN_deliveryChannel")));
+		sb.append(SoapXmlParser.appendXMLPair("DELIVERY_CHANNEL",SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8DELCHN_deliveryChannel"))));
 
 		sb.append(SoapXmlParser.appendXMLPair("ACCESS_ID", user));
 
-		sb.append(SoapXmlParser.appendXMLPair("DRACCOUNTNO",mapData.get("message/body/D8DRACNO_dRAccountNo")));
+		sb.append(SoapXmlParser.appendXMLPair("DRACCOUNTNO",SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8DRACNO_dRAccountNo"))));
 
-		sb.append(SoapXmlParser.appendXMLPair("CIF_NUMBER",mapData.get("message/body/D8CIFNO_cifNumber")));
+		sb.append(SoapXmlParser.appendXMLPair("CIF_NUMBER",SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8CIFNO_cifNumber"))));
 
-		sb.append(SoapXmlParser.appendXMLPair("EMIRATES_ID",mapData.get("message/body/D8EMIID_emiratesID")));
+		sb.append(SoapXmlParser.appendXMLPair("EMIRATES_ID",SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8EMIID_emiratesID"))));
 
-		sb.append(SoapXmlParser.appendXMLPair("TRANSACTION_COUNT",mapData.get("message/body/D8TRNCNT_transactionCount")));
+		sb.append(SoapXmlParser.appendXMLPair("TRANSACTION_COUNT",SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8TRNCNT_transactionCount"))));
 
-		sb.append(SoapXmlParser.appendXMLPair("FROM_DATE",mapData.get("message/body/D8FRMDAT_fromDate")));
+		sb.append(SoapXmlParser.appendXMLPair("FROM_DATE",SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8FRMDAT_fromDate"))));
 
-		sb.append(SoapXmlParser.appendXMLPair("TO_DATE",mapData.get("message/body/D8TODAT_toDate")));
+		sb.append(SoapXmlParser.appendXMLPair("TO_DATE",SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8TODAT_toDate"))));
 
-		sb.append(SoapXmlParser.appendXMLPair("REFERENCE_NO",mapData.get("message/body/D8REFNO_referenceNumber")));
+		sb.append(SoapXmlParser.appendXMLPair("REFERENCE_NO",SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8REFNO_referenceNumber"))));
 
-		sb.append(SoapXmlParser.appendXMLPair("BILLER_NAME",mapData.get("message/body/D8BLLNAM_billName")));
+		sb.append(SoapXmlParser.appendXMLPair("BILLER_NAME",SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8BLLNAM_billName"))));
 
-		sb.append(SoapXmlParser.appendXMLPair("BILLER_SERVICE",mapData.get("message/body/D8BLLSVC_billservice")));
+		sb.append(SoapXmlParser.appendXMLPair("BILLER_SERVICE",SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8BLLSVC_billservice"))));
 
 		sb.append("</PAYMENTGATEWAYINPUT>");
 

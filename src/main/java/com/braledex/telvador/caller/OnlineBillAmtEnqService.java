@@ -59,22 +59,22 @@ public class OnlineBillAmtEnqService extends ServerEPJAVAAbstract {
 
 
 		sb.append("<PAYMENTGATEWAYINPUT schemaVersion= '1.0'>");
-		sb.append(SoapXmlParser.appendXMLPair("REQUEST_TYPE", mapData.get("message/body/D8REQTYP_requestType")));
-		sb.append(SoapXmlParser.appendXMLPair("DELIVERY_CHANNEL", mapData.get("message/body/D8DELCHN_deliveryChannel")));
+		sb.append(SoapXmlParser.appendXMLPair("REQUEST_TYPE", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8REQTYP_requestType"))));
+		sb.append(SoapXmlParser.appendXMLPair("DELIVERY_CHANNEL", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8DELCHN_deliveryChannel"))));
 		sb.append(SoapXmlParser.appendXMLPair("ACCESS_ID", user));
-		sb.append(SoapXmlParser.appendXMLPair("CONSUMER_NUMBER", mapData.get("message/body/D8CONSNO_consumerNumber")));
-		sb.append(SoapXmlParser.appendXMLPair("SERVICE_TYPE", mapData.get("message/body/D8SVCTYP_serviceType")));
-		sb.append(SoapXmlParser.appendXMLPair("REFERENCE_NO", mapData.get("message/body/D8REFNO_referenceNo")));
-		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG1", mapData.get("message/body/D8REF1_optionalReqTag1")));
-		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG2", mapData.get("message/body/D8REF2_optionalReqTag2")));
-		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG3", mapData.get("message/body/D8REF3_optionalReqTag3")));
-		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG4", mapData.get("message/body/D8REF4_optionalReqTag4")));
-		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG5", mapData.get("message/body/D8REF5_optionalReqTag5")));
-		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG6", mapData.get("message/body/D8REF6_optionalReqTag6")));
-		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG7", mapData.get("message/body/D8REF7_optionalReqTag7")));
-		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG8", mapData.get("message/body/D8REF8_optionalReqTag8")));
-		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG9", mapData.get("message/body/D8REF9_optionalReqTag9")));
-		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG10", mapData.get("message/body/D8REF10_optionalReqTag10")));		
+		sb.append(SoapXmlParser.appendXMLPair("CONSUMER_NUMBER", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8CONSNO_consumerNumber"))));
+		sb.append(SoapXmlParser.appendXMLPair("SERVICE_TYPE", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8SVCTYP_serviceType"))));
+		sb.append(SoapXmlParser.appendXMLPair("REFERENCE_NO", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8REFNO_referenceNo"))));
+		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG1", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8REF1_optionalReqTag1"))));
+		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG2", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8REF2_optionalReqTag2"))));
+		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG3", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8REF3_optionalReqTag3"))));
+		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG4", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8REF4_optionalReqTag4"))));
+		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG5", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8REF5_optionalReqTag5"))));
+		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG6", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8REF6_optionalReqTag6"))));
+		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG7", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8REF7_optionalReqTag7"))));
+		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG8", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8REF8_optionalReqTag8"))));
+		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG9", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8REF9_optionalReqTag9"))));
+		sb.append(SoapXmlParser.appendXMLPair("OPTIONAL_REQ_TAG10", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8REF10_optionalReqTag10"))));		
 
 		sb.append("</PAYMENTGATEWAYINPUT>");
 		

@@ -79,7 +79,7 @@ class EndpointsTest {
 	@Test
 	void billAmountEnquiry() throws Exception {
 		HashMap<String, String> r = run(new OnlineBillAmtEnqService(), "D8REQTYP_requestType", "BILLENQ", "D8CONSNO_consumerNumber", "1002",
-				"D8REF4_optionalReqTag4", "four");
+				"D8REF4_optionalReqTag4", "four", "D8REFNO_referenceNo", "R<1> & 2");
 
 		assertEquals("/AA", r.get(H + "I13MSTA"));
 		assertEquals("80.75", r.get(B + "D8AMTDUE_amountDue"));
@@ -92,7 +92,7 @@ class EndpointsTest {
 
 	@Test
 	void billPaymentSendsAmountsWithTwoDecimals() throws Exception {
-		HashMap<String, String> r = pay("1002", "30.5", "ACC1", "REF1");
+		HashMap<String, String> r = pay("1002", "30.5", "ACC1", "R&1");
 
 		assertEquals("30.50", r.get(B + "D8AMPAID_amountPaid"));
 		assertEquals("50.25", r.get(B + "D8AMTDUE_amountDue"));
@@ -102,9 +102,9 @@ class EndpointsTest {
 
 	@Test
 	void paymentStatusByReferenceNumber() throws Exception {
-		HashMap<String, String> paid = pay("1001", "10", "ACC1", "REF7");
+		HashMap<String, String> paid = pay("1001", "10", "ACC1", "R&7");
 
-		HashMap<String, String> r = run(new GetPaymentStatusService(), "D8REQTYP_requestType", "PAYSTATUS", "D8REFNO_referenceNo", "REF7");
+		HashMap<String, String> r = run(new GetPaymentStatusService(), "D8REQTYP_requestType", "PAYSTATUS", "D8REFNO_referenceNo", "R&7");
 
 		assertEquals("/AA", r.get(H + "I13MSTA"));
 		assertEquals(paid.get(B + "D8TRNID_transactionID"), r.get(B + "D8TRNID_transactionID"));
@@ -113,25 +113,26 @@ class EndpointsTest {
 
 	@Test
 	void transactionHistoryOfADebitAccount() throws Exception {
-		pay("1001", "10", "ACC1", "REF1");
-		pay("1003", "20", "ACC1", "REF2");
+		pay("1001", "10", "A&1", "REF1");
+		pay("1003", "20", "A&1", "REF2");
 		pay("1003", "5", "ACC2", "REF3");
 
-		HashMap<String, String> r = run(new GetTransactionHistoryService(), "D8REQTYP_requestType", "TRANHIST", "D8DRACNO_dRAccountNo", "ACC1");
+		HashMap<String, String> r = run(new GetTransactionHistoryService(), "D8REQTYP_requestType", "TRANHIST", "D8DRACNO_dRAccountNo", "A&1");
 
 		assertEquals("/AA", r.get(H + "I13MSTA"));
 		assertEquals("2", r.get(H + "HDNREC"));
 		assertEquals("REF2", r.get(B + "subBody/D8TRNREFNO_transactionReferenceNo_@0"));
 		assertEquals("20.00", r.get(B + "subBody/D8TRNAMT_transactionAmount_@0"));
 		assertEquals("1001", r.get(B + "subBody/D8CSMNO_consumerNo_@1"));
-		assertEquals("ACC1", r.get(B + "subBody/D8DRACNO_dRAccountNo_@1"));
+		assertEquals("A&1", r.get(B + "subBody/D8DRACNO_dRAccountNo_@1"));
 	}
 
 	@Test
 	void transactionDetailReportOfAConsumerNumber() throws Exception {
 		pay("1004", "5", "ACC1", "REF1", "T-1", "T-2");
 
-		HashMap<String, String> r = run(new GetTransactionHistoryDPService(), "D8REQTYP_requestType", "TRANHISTDP", "D8CSMNO_consumerNo", "1004");
+		HashMap<String, String> r = run(new GetTransactionHistoryDPService(), "D8REQTYP_requestType", "TRANHISTDP", "D8CSMNO_consumerNo", "1004",
+				"D8REFNO_referenceNumber", "R&1");
 
 		assertEquals("/AA", r.get(H + "I13MSTA"));
 		assertEquals("40.50", r.get(B + "D8AMTDUE_amountDue"));
@@ -156,15 +157,16 @@ class EndpointsTest {
 
 	@Test
 	void customerDataEnquiryByDebitAccount() throws Exception {
-		run(new SetCustomerDataService(), "D8REQTYP_requestType", "SETCUST", "D8DRACNO_dRAccountNo", "ACC5", "D8CONSNO_consumerNumber", "1003",
+		run(new SetCustomerDataService(), "D8REQTYP_requestType", "SETCUST", "D8DRACNO_dRAccountNo", "A&5", "D8CONSNO_consumerNumber", "1003",
 				"D8SVCTYP_serviceType", "TELECOM");
-		pay("1003", "7.25", "ACC5", "REF1");
+		pay("1003", "7.25", "A&5", "REF1");
 
-		HashMap<String, String> r = run(new GetCustomerDataService(), "D8REQTYP_requestType", "GETCUST", "D8DRACNO_dRAccountNo", "ACC5",
+		HashMap<String, String> r = run(new GetCustomerDataService(), "D8REQTYP_requestType", "GETCUST", "D8DRACNO_dRAccountNo", "A&5",
 				"D8STRDAT_startDate", "2000-01-01");
 
 		assertEquals("/AA", r.get(H + "I13MSTA"));
 		assertEquals("1003", r.get(B + "D8CONSNO_consumerNumber"));
+		assertEquals("A&5", r.get(B + "D8DRACNO_dRAccountNo"));
 		assertEquals("TELECOM", r.get(B + "D8SVCTYP_serviceType"));
 		assertEquals("7.25", r.get(B + "D8AMPAID_amountPaid"));
 		assertTrue(r.get(B + "D8TRXDT_transactionDateStamp").startsWith("20"));
