@@ -64,7 +64,7 @@ public class SoapXmlParser {
 						tagvalue = (child1.getValue() != null)?child1.getValue():"";
 					} else if (action == "2" && xmltag2 != null) {
 						XMLElement child2 = child1.getChild(xmltag2);
-						tagvalue = child2.toString();
+						tagvalue = (child2 != null)?child2.toString():"";
 					} else if (action == "3" && xmltag2 != null) {
 						XMLElement child2 = child1.getChild(idx);
 						if (child2 != null) {

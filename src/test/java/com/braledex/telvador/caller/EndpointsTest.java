@@ -205,6 +205,10 @@ class EndpointsTest {
 		assertEquals(".DPC9998", r.get(H + "I13MSTA"));
 		assertEquals("<TRANSACTION_DETAIL_REPORT_RESULT/>", r.get(B + "D8REF1_optionalRespTag1"));
 
+		r = run(new GetTransactionHistoryDPService(), "D8CSMNO_consumerNo", "1004");
+		assertEquals("01", r.get(H + "HDRCD1"));
+		assertEquals("", r.get(B + "D8REF1_optionalRespTag1"));
+
 		r = run(new GetTransactionHistoryService(), "D8REQTYP_requestType", "TRANHIST", "D8DRACNO_dRAccountNo", "NONE");
 		assertEquals(".DPC9998", r.get(H + "I13MSTA"));
 		assertEquals("03", r.get(H + "HDRCD1"));

@@ -22,6 +22,7 @@ class SoapXmlParserTest {
 		assertEquals("", SoapXmlParser.getXMLValue("AMOUNT_DUE", "", "1", xp, 0));
 		assertEquals("<Reply><AMOUNT_DUE>12.50</AMOUNT_DUE></Reply>",
 				SoapXmlParser.getXMLValue("SERVICEPROVIDER_RESPONSE", "Reply", "2", xp, 0));
+		assertEquals("", SoapXmlParser.getXMLValue("SERVICEPROVIDER_RESPONSE", "MISSING", "2", xp, 0));
 		assertEquals(2, SoapXmlParser.getXMLChridrenSize(xp, "TRANSACTION_DETAILS"));
 		assertEquals(0, SoapXmlParser.getXMLChridrenSize(xp, "MISSING"));
 		assertEquals("TX2", SoapXmlParser.getXMLValue("TRANSACTION_DETAILS", "TRANSACTION_ID", "3", xp, 1));
