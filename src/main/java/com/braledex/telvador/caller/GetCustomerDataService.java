@@ -27,7 +27,7 @@ public class GetCustomerDataService extends ServerEPJAVAAbstract{
     private ServerEPJAVAResponse processHashMap(ServerEPJAVARequest cr) throws Exception {
    
                 HashMap<String,String> prop = getProperties();
-        String user = (String)prop.get(USER);
+        String user = prop.get(USER);
         URL wsdlURL = new URL(prop.get(URL_ENDPOINT));
                 
         ProcessRequest pr = new ProcessRequestService(wsdlURL).getProcessRequest();
@@ -35,17 +35,17 @@ public class GetCustomerDataService extends ServerEPJAVAAbstract{
         StringBuilder sb = new StringBuilder();
                 
           
-        HashMap mapData = cr.getMappedData();
+        HashMap<String, String> mapData = cr.getMappedData();
       sb.append("<PAYMENTGATEWAYINPUT schemaVersion= '1.0'>");
         
              
-      sb.append(SoapXmlParser.appendXMLPair("REQUEST_TYPE", SoapXmlParser.sanitizeXMLValtoEscapeSeq((String)mapData.get("message/body/D8REQTYP_requestType"))));  
-      sb.append(SoapXmlParser.appendXMLPair("DELIVERY_CHANNEL", SoapXmlParser.sanitizeXMLValtoEscapeSeq((String)mapData.get("message/body/D8DELCHN_deliveryChannel"))));  
+      sb.append(SoapXmlParser.appendXMLPair("REQUEST_TYPE", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8REQTYP_requestType"))));  
+      sb.append(SoapXmlParser.appendXMLPair("DELIVERY_CHANNEL", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8DELCHN_deliveryChannel"))));  
       sb.append(SoapXmlParser.appendXMLPair("ACCESS_ID", user));  
-      sb.append(SoapXmlParser.appendXMLPair("DRACCOUNTNO", SoapXmlParser.sanitizeXMLValtoEscapeSeq((String)mapData.get("message/body/D8DRACNO_dRAccountNo"))));  
-      sb.append(SoapXmlParser.appendXMLPair("REFERENCE_NO", SoapXmlParser.sanitizeXMLValtoEscapeSeq((String)mapData.get("message/body/D8REFNO_referenceNo")))); 
-      sb.append(SoapXmlParser.appendXMLPair("SERVICE_TYPE", SoapXmlParser.sanitizeXMLValtoEscapeSeq((String)mapData.get("message/body/D8SVCTYP_serviceType"))));   
-                sb.append(SoapXmlParser.appendXMLPair("START_DATE", SoapXmlParser.sanitizeXMLValtoEscapeSeq((String)mapData.get("message/body/D8STRDAT_startDate"))));  
+      sb.append(SoapXmlParser.appendXMLPair("DRACCOUNTNO", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8DRACNO_dRAccountNo"))));  
+      sb.append(SoapXmlParser.appendXMLPair("REFERENCE_NO", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8REFNO_referenceNo")))); 
+      sb.append(SoapXmlParser.appendXMLPair("SERVICE_TYPE", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8SVCTYP_serviceType"))));   
+                sb.append(SoapXmlParser.appendXMLPair("START_DATE", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8STRDAT_startDate"))));  
      
       sb.append("</PAYMENTGATEWAYINPUT>");
         

@@ -32,19 +32,19 @@ public class GetPaymentStatusService extends ServerEPJAVAAbstract
     throws Exception
   {
     HashMap<String,String> prop = getProperties();
-    String user = (String)prop.get(USER);
+    String user = prop.get(USER);
     
     URL wsdlURL = new URL(prop.get(URL_ENDPOINT));
     ProcessRequest pr = new ProcessRequestService(wsdlURL).getProcessRequest();
     
     StringBuilder sb = new StringBuilder();
     
-    HashMap mapData = cr.getMappedData();
+    HashMap<String, String> mapData = cr.getMappedData();
     sb.append("<PAYMENTGATEWAYINPUT schemaVersion= '1.0'>");
-    sb.append(SoapXmlParser.appendXMLPair("REFERENCE_NO",SoapXmlParser.sanitizeXMLValtoEscapeSeq((String)mapData.get("message/body/D8REFNO_referenceNo"))));
+    sb.append(SoapXmlParser.appendXMLPair("REFERENCE_NO",SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8REFNO_referenceNo"))));
     sb.append(SoapXmlParser.appendXMLPair("ACCESS_ID", user));
-    sb.append(SoapXmlParser.appendXMLPair("REQUEST_TYPE", SoapXmlParser.sanitizeXMLValtoEscapeSeq((String)mapData.get("message/body/D8REQTYP_requestType"))));
-    sb.append(SoapXmlParser.appendXMLPair("DELIVERY_CHANNEL",SoapXmlParser.sanitizeXMLValtoEscapeSeq((String)mapData.get("message/body/D8DELCHN_deliveryChannel"))));
+    sb.append(SoapXmlParser.appendXMLPair("REQUEST_TYPE", SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8REQTYP_requestType"))));
+    sb.append(SoapXmlParser.appendXMLPair("DELIVERY_CHANNEL",SoapXmlParser.sanitizeXMLValtoEscapeSeq(mapData.get("message/body/D8DELCHN_deliveryChannel"))));
     sb.append("</PAYMENTGATEWAYINPUT>");
     
     String ereq = sb.toString();
