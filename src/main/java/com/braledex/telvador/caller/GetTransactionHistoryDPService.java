@@ -140,8 +140,7 @@ public class GetTransactionHistoryDPService extends ServerEPJAVAAbstract {
 			hresp.put("message/body/D8MERRSP_errorResponse",SoapXmlParser.getXMLValue("ERROR_RESPONSE", "", "1", xpresp, 0));		
 			hresp.put("message/body/D8TRNDT_transactionDateStamp",SoapXmlParser.getXMLValue("TRANSACTION_DATESTAMP", "", "1", xpresp, 0));
 			hresp.put("message/body/D8AMTPAID_amountPaid",SoapXmlParser.getXMLValue("AMOUNT_PAID", "", "1", xpresp, 0));
-			String temp=SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG1", "TRANSACTION_DETAIL_REPORT_RESULT", "2", xpresp, 0);
-			hresp.put("message/body/D8REF1_optionalRespTag1",temp);
+			hresp.put("message/body/D8REF1_optionalRespTag1",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG1", "TRANSACTION_DETAIL_REPORT_RESULT", "2", xpresp, 0));
 			hresp.put("message/body/D8REF2_optionalRespTag2",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG2", "", "1", xpresp, 0));
 
 			hresp.put("message/body/D8REF3_optionalRespTag3",SoapXmlParser.getXMLValue("OPTIONAL_RESP_TAG3", "", "1", xpresp, 0));

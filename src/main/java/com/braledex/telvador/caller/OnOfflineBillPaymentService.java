@@ -104,8 +104,7 @@ public class OnOfflineBillPaymentService extends ServerEPJAVAAbstract {
 		
 		try {
 			
-			ProcessRequestService prs = new ProcessRequestService(wsdlURL);
-			ProcessRequest pr = prs.getProcessRequest();
+			ProcessRequest pr = new ProcessRequestService(wsdlURL).getProcessRequest();
 			resp = pr.processRequest(ereq);
 			
 		}catch (Exception ex){

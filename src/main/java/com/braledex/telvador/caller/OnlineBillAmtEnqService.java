@@ -88,8 +88,7 @@ public class OnlineBillAmtEnqService extends ServerEPJAVAAbstract {
 		
 		try {
 			
-			ProcessRequestService prs = new ProcessRequestService(wsdlURL);
-			ProcessRequest pr = prs.getProcessRequest();
+			ProcessRequest pr = new ProcessRequestService(wsdlURL).getProcessRequest();
 			resp = pr.processRequest(ereq);
 			
 		}catch (Exception ex){

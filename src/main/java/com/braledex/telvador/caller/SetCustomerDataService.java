@@ -32,8 +32,7 @@ public class SetCustomerDataService extends ServerEPJAVAAbstract{
 		HashMap<String,String> prop = this.getProperties();
 		String user = prop.get(USER);
 		URL wsdlURL = new URL(prop.get(URL_ENDPOINT));
-		ProcessRequestService pService = new ProcessRequestService(wsdlURL);
-		ProcessRequest pr = pService.getProcessRequest();
+		ProcessRequest pr = new ProcessRequestService(wsdlURL).getProcessRequest();
 		
 		// request values are escaped so they cannot alter the request XML structure
 		StringBuilder sb = new StringBuilder();
