@@ -7,7 +7,7 @@ public class SoapXmlParser {
 	
 	public static final String appendXMLPair(String node, String value) {
 		
-		if(value == null || (value != null && value.trim().length() == 0 )) {
+		if(value == null || value.trim().length() == 0) {
 			
 			
 			return new StringBuilder("<").append(node).append(" />").toString();
@@ -18,7 +18,7 @@ public class SoapXmlParser {
 	
 	public static final String sanitizeXMLValtoSymbol(String val) {
 
-		String val_ = val != null ? new String(val) : "";
+		String val_ = val != null ? val : "";
 
 		int pos = val_.indexOf("&lt;");
 				if (pos >= 0) {
@@ -33,7 +33,7 @@ public class SoapXmlParser {
 	
 	public static final String sanitizeXMLValtoEscapeSeq(String val) {
 
-		String val_ = val != null ? new String(val) : "";
+		String val_ = val != null ? val : "";
 
 		int pos = val_.indexOf("&");
 				if (pos >= 0) {
@@ -119,7 +119,7 @@ public class SoapXmlParser {
 	
 	public static final int getXMLChridrenSizeDP(XMLElement child1) {
 		int val_ = 0;
-		if (child1 != null && child1 != null) {
+		if (child1 != null) {
 			val_ = child1.getChildren().size();
 		}
 		return val_;
