@@ -58,12 +58,10 @@ public class OnOfflineBillPaymentService extends ServerEPJAVAAbstract {
 		
 		
 		if(amtd != null && !amtd.isEmpty()) {
-			BigDecimal bd = new BigDecimal(amtd);
-			dbd = String.valueOf(bd.setScale(2));
+			dbd = String.valueOf(new BigDecimal(amtd).setScale(2));
 		}
 		if(amtp != null && !amtp.isEmpty()) {
-			BigDecimal bp = new BigDecimal(amtp);
-			dbp = String.valueOf(bp.setScale(2));
+			dbp = String.valueOf(new BigDecimal(amtp).setScale(2));
 		}
 
 		sb.append("<PAYMENTGATEWAYINPUT schemaVersion= '1.0'>");
